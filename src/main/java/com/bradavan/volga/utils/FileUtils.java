@@ -43,7 +43,7 @@ public class FileUtils {
                 throw new IllegalArgumentException("Invalid file name");
             }
             Files.copy(inputStream, filePath, StandardCopyOption.REPLACE_EXISTING);
-            return filePath.toString();
+            return fileCode;
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

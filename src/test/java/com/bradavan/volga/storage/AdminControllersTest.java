@@ -1,11 +1,13 @@
 package com.bradavan.volga.storage;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.patch;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -101,6 +103,33 @@ class AdminControllersTest extends ApiTest {
         call(get("/Admin/Storage/Info/{userId}", userId), ADMIN, "")
                 .andExpect(jsonPath("$.total").value(1073741824L))
                 .andExpect(jsonPath("$.busy").value(before - 5));
+    }
+
+    @Test
+    void deletedDirectoryIsGone() throws Exception {
+        long id = createDir("/Admin", ADMIN, "gone", rootId(ADMIN));
+        call(delete("/Admin/Directory/{id}", id), ADMIN, "")
+                .andExpect(jsonPath("$.message").value("Dir deleted"));
+        call(get("/Admin/Directory/{id}", id), ADMIN, "").andExpect(status().isNotFound());
+    }
+
+    @Test
+    void deletedFileIsGone() throws Exception {
+        long id = createFile("/Admin", ADMIN, "gone.txt", "x", rootId(ADMIN));
+        call(delete("/Admin/Files/{id}", id), ADMIN, "")
+                .andExpect(jsonPath("$.message").value("File deleted"));
+        call(get("/Admin/Files/{id}", id), ADMIN, "{}").andExpect(status().isNotFound());
+    }
+
+    @Test
+    void downloadGivesUploadedContent() throws Exception {
+        long file = createFile("/Admin", ADMIN, "down.txt", "x", rootId(ADMIN));
+        mvc.perform(multipart(HttpMethod.PUT, "/Admin/Storage/Upload/{id}", file)
+                .file(new MockMultipartFile("file", "down.txt", "text/plain", "content".getBytes()))
+                .header("authorization", ADMIN));
+        call(get("/Admin/Storage/Download/{id}", file).param("password", "x"), ADMIN, "")
+                .andExpect(status().isOk())
+                .andExpect(content().string("content"));
     }
 
     @Test

@@ -91,6 +91,7 @@ public class DirServiceImpl implements DirectoryService {
         if (!delDir.getUser().equals(user)){
             throw new ObjectNotFoundException("Not found");
         }
+        if (delDir.getDirectory() != null) delDir.getDirectory().getInnerDirs().remove(delDir);
         directoryRepository.delete(delDir);
         return new MessageDTO("Dir deleted");
     }

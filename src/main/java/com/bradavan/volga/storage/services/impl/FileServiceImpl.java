@@ -107,6 +107,7 @@ public class FileServiceImpl implements FileService {
                 .filter(item -> item.getId().equals(id))
                 .findFirst()
                 .orElseThrow(() -> new ObjectNotFoundException("Not found"));
+        file.getDirectory().getFilesInDir().remove(file);
         fileRepository.delete(file);
         return new MessageDTO("File deleted");
     }
