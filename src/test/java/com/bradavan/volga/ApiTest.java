@@ -1,6 +1,7 @@
 package com.bradavan.volga;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -10,7 +11,9 @@ import com.jayway.jsonpath.JsonPath;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -55,5 +58,11 @@ public abstract class ApiTest {
         return id(call(post(prefix + "/Files"), token,
                 "{\"name\":\"" + name + "\",\"password\":\"" + password + "\",\"shared\":true,\"directoryId\":" + dirId + "}")
                 .andExpect(status().isCreated()));
+    }
+
+    protected ResultActions upload(String prefix, String token, long fileId, String content) throws Exception {
+        return mvc.perform(multipart(HttpMethod.PUT, prefix + "/Storage/Upload/{id}", fileId)
+                .file(new MockMultipartFile("file", "up.txt", "text/plain", content.getBytes()))
+                .header("authorization", token));
     }
 }

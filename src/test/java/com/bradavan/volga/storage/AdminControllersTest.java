@@ -3,7 +3,6 @@ package com.bradavan.volga.storage;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.patch;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -18,8 +17,6 @@ import jakarta.validation.Validator;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpMethod;
-import org.springframework.mock.web.MockMultipartFile;
 
 class AdminControllersTest extends ApiTest {
     @Autowired
@@ -95,9 +92,7 @@ class AdminControllersTest extends ApiTest {
         long userId = userId(ADMIN);
         long file = createFile("/Admin", ADMIN, "up.txt", "x", rootId(ADMIN));
         long before = userRepository.findById(userId).orElseThrow().getDiskSize();
-        mvc.perform(multipart(HttpMethod.PUT, "/Admin/Storage/Upload/{id}", file)
-                        .file(new MockMultipartFile("file", "up.txt", "text/plain", "12345".getBytes()))
-                        .header("authorization", ADMIN))
+        upload("/Admin", ADMIN, file, "12345")
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.name").value("up.txt"));
         call(get("/Admin/Storage/Info/{userId}", userId), ADMIN, "")
@@ -124,9 +119,7 @@ class AdminControllersTest extends ApiTest {
     @Test
     void downloadGivesUploadedContent() throws Exception {
         long file = createFile("/Admin", ADMIN, "down.txt", "x", rootId(ADMIN));
-        mvc.perform(multipart(HttpMethod.PUT, "/Admin/Storage/Upload/{id}", file)
-                .file(new MockMultipartFile("file", "down.txt", "text/plain", "content".getBytes()))
-                .header("authorization", ADMIN));
+        upload("/Admin", ADMIN, file, "content");
         call(get("/Admin/Storage/Download/{id}", file).param("password", "x"), ADMIN, "")
                 .andExpect(status().isOk())
                 .andExpect(content().string("content"));
