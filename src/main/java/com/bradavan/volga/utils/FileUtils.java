@@ -11,6 +11,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.util.Optional;
+import java.util.stream.Stream;
 
 import org.apache.commons.lang3.RandomStringUtils;
 import org.springframework.core.io.Resource;
@@ -50,12 +51,13 @@ public class FileUtils {
     }
 
     public Resource getFileByName(String fileName) throws IOException {
-        Optional<Path> pathFile = Files
-                .list(path)
-                .toList()
-                .stream()
-                .filter(f -> f.getFileName().toString().startsWith(fileName))
-                .findFirst();
-        return new UrlResource(pathFile.orElseThrow(() -> new ObjectNotFoundException("File not found")).toUri());
+        try (Stream<Path> files = Files.list(path)) {
+            Optional<Path> pathFile = files
+                    .toList()
+                    .stream()
+                    .filter(f -> f.getFileName().toString().startsWith(fileName))
+                    .findFirst();
+            return new UrlResource(pathFile.orElseThrow(() -> new ObjectNotFoundException("File not found")).toUri());
+        }
     }
 }

@@ -58,12 +58,14 @@ class AdminControllersTest extends ApiTest {
                 .andExpect(status().isOk());
         call(get("/Admin/Directory/GetByDirectory/{dirId}", target), ADMIN, "")
                 .andExpect(jsonPath("$[0].name").value("renamed"));
+        call(patch("/Admin/Directory/{id}", target), ADMIN, "{\"name\":\"target\",\"parentId\":" + moved + "}")
+                .andExpect(status().isBadRequest());
     }
 
     @Test
     void createdFileIsFoundById() throws Exception {
         long id = createFile("/Admin", ADMIN, "a.txt", "x", rootId(ADMIN));
-        call(get("/Admin/Files/{id}", id), ADMIN, "{}")
+        call(get("/Admin/Files/{id}", id), ADMIN, "")
                 .andExpect(jsonPath("$.name").value("a.txt"))
                 .andExpect(jsonPath("$.shared").value(true));
     }
@@ -95,9 +97,10 @@ class AdminControllersTest extends ApiTest {
         upload("/Admin", ADMIN, file, "12345")
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.name").value("up.txt"));
+        upload("/Admin", ADMIN, file, "123").andExpect(status().isOk());
         call(get("/Admin/Storage/Info/{userId}", userId), ADMIN, "")
                 .andExpect(jsonPath("$.total").value(1073741824L))
-                .andExpect(jsonPath("$.busy").value(before - 5));
+                .andExpect(jsonPath("$.busy").value(1073741824L - before + 3));
     }
 
     @Test

@@ -36,7 +36,9 @@ class UserControllersTest extends ApiTest {
         long shared = createFile("", USER, "shared.txt", "pw", rootId(USER));
         long hidden = id(call(post("/Files"), USER,
                 "{\"name\":\"hidden.txt\",\"password\":\"pw\",\"shared\":false,\"directoryId\":" + rootId(USER) + "}"));
+        call(get("/Files/{id}", shared), USER, "").andExpect(jsonPath("$.name").value("shared.txt"));
         call(get("/Files/{id}", shared), ADMIN, "{\"password\":\"pw\"}").andExpect(jsonPath("$.name").value("shared.txt"));
+        call(get("/Files/{id}", shared), ADMIN, "").andExpect(status().isForbidden());
         call(get("/Files/{id}", shared), ADMIN, "{\"password\":\"bad\"}")
                 .andExpect(status().isForbidden())
                 .andExpect(jsonPath("$.message").value("Access denied"));
@@ -50,7 +52,8 @@ class UserControllersTest extends ApiTest {
         long file = createFile("", USER, "mine.txt", "pw", rootId(USER));
         long before = userRepository.findUserByToken("user-token").orElseThrow().getDiskSize();
         upload("", USER, file, "12345").andExpect(status().isOk());
-        call(get("/Storage/Info"), USER, "").andExpect(jsonPath("$.busy").value(before - 5));
+        upload("", USER, file, "123").andExpect(status().isOk());
+        call(get("/Storage/Info"), USER, "").andExpect(jsonPath("$.busy").value(1073741824L - before + 3));
         upload("", ADMIN, file, "12345").andExpect(status().isNotFound());
     }
 

@@ -64,7 +64,7 @@ public class StorageController {
             @RequestHeader("authorization") String tokenRequest,
             @RequestPart("file") MultipartFile file,
             @PathVariable Long id
-    ){
+    ) throws IOException {
         User user = userService.getUserByToken(tokenRequest);
         return ResponseEntity.ok(storageService.upload(user, id, file));
     }

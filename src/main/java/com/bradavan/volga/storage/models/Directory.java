@@ -19,7 +19,9 @@ import java.util.List;
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
+import lombok.ToString;
 
 /**
  * Table folders. Cascade ALL and EAGER fetch on both child lists mean that loading, saving or
@@ -57,6 +59,8 @@ public class Directory {
             cascade = CascadeType.ALL,
             fetch = FetchType.EAGER
     )
+    @EqualsAndHashCode.Exclude
+    @ToString.Exclude
     private List<Directory> innerDirs;
 
     @OneToMany(
@@ -64,6 +68,8 @@ public class Directory {
             cascade = CascadeType.ALL,
             fetch = FetchType.EAGER
     )
+    @EqualsAndHashCode.Exclude
+    @ToString.Exclude
     private List<File> filesInDir;
 
     /**

@@ -9,6 +9,7 @@ import com.bradavan.volga.storage.repositories.FileRepository;
 import com.bradavan.volga.utils.FileUtils;
 
 import java.io.IOException;
+import java.nio.file.Files;
 
 import lombok.AllArgsConstructor;
 
@@ -31,11 +32,11 @@ public class AdminStorageService {
      * */
     public StorageDTO info(Long userId) {
         var user = userRepository.findById(userId).orElseThrow(() -> new ObjectNotFoundException("Not found"));
-        // The total is the same fixed 1073741824 (1024^3) for every user. Only busy depends on the
-        // user.
+        // The total is the same fixed 1073741824 (1024^3) for every user. Busy is the total less
+        // the space the user has left.
         return StorageDTO.builder()
                 .total(1073741824L)
-                .busy(user.getDiskSize())
+                .busy(1073741824L - user.getDiskSize())
                 .build();
     }
 
@@ -43,12 +44,20 @@ public class AdminStorageService {
      * @param fileId     - идентификатор файла
      * @param fileUpload - данные в файле
      * */
-    public FileDTO upload(Long fileId, MultipartFile fileUpload) {
+    public FileDTO upload(Long fileId, MultipartFile fileUpload) throws IOException {
         var file = fileRepository.findById(fileId).orElseThrow(() -> new ObjectNotFoundException("Not found"));
-        // The quota checked and charged is the file owner's, not the caller's. An upload equal to
-        // the remaining diskSize passes and leaves 0. For example, 100 left with 100 uploaded
-        // gives 0, while 101 is rejected.
-        if (file.getUser().getDiskSize() < fileUpload.getSize()) {
+        // The quota checked and charged is the file owner's, not the caller's. Content uploaded
+        // before is replaced, so its size counts as free. An upload equal to the remaining
+        // diskSize passes and leaves 0. For example, 100 left with 100 uploaded gives 0, while
+        // 101 is rejected.
+        Resource oldContent = null;
+        try {
+            oldContent = fileUtils.getFileByName(file.getUrl());
+        } catch (ObjectNotFoundException e) {
+            // Nothing uploaded yet
+        }
+        long oldSize = oldContent == null ? 0 : oldContent.contentLength();
+        if (file.getUser().getDiskSize() + oldSize < fileUpload.getSize()) {
             throw new ValidationException("Not enough disk space");
         }
         // The content is stored before any record changes, so a failing saveFile leaves both the
@@ -56,10 +65,13 @@ public class AdminStorageService {
         var urlFile = fileUtils.saveFile(fileUpload);
         var user = file.getUser();
         file.setUrl(urlFile);
-        user.setDiskSize(user.getDiskSize() - fileUpload.getSize());
-        // The owner is saved first, then the file with its new url.
+        user.setDiskSize(user.getDiskSize() + oldSize - fileUpload.getSize());
+        // The owner is saved first, then the file with its new url, and then the replaced content
+        // is removed.
         userRepository.save(user);
-        return fileRepository.save(file).toDTO();
+        var saved = fileRepository.save(file).toDTO();
+        if (oldContent != null) Files.delete(oldContent.getFile().toPath());
+        return saved;
     }
 
     /**

@@ -10,6 +10,7 @@ import com.bradavan.volga.storage.repositories.FileRepository;
 import com.bradavan.volga.utils.FileUtils;
 
 import java.io.IOException;
+import java.nio.file.Files;
 
 import lombok.AllArgsConstructor;
 
@@ -35,10 +36,11 @@ public class StorageService {
      * @return {@link StorageDTO}
      * */
     public StorageDTO info(User user) {
-        // The total is fixed at 1073741824 (1024^3) for every user. Only busy comes from the user.
+        // The total is fixed at 1073741824 (1024^3) for every user. Busy is the total less the
+        // space the user has left.
         return StorageDTO.builder()
                 .total(1073741824L)
-                .busy(user.getDiskSize())
+                .busy(1073741824L - user.getDiskSize())
                 .build();
     }
 
@@ -51,24 +53,33 @@ public class StorageService {
      *
      * @return {@link FileDTO}
      * */
-    public FileDTO upload(User user, Long fileId, MultipartFile fileUpload) {
+    public FileDTO upload(User user, Long fileId, MultipartFile fileUpload) throws IOException {
         // Only files in the caller's own list are found. Another user's file id gives "Not found",
         // not a permission error.
         var file = user.getUserFiles().stream()
                 .filter(item -> item.getId().equals(fileId))
                 .findFirst()
                 .orElseThrow(() -> new ObjectNotFoundException("Not found"));
-        // An upload equal to the remaining diskSize passes and leaves 0, while one byte more is
-        // rejected.
-        if (user.getDiskSize() < fileUpload.getSize()) {
+        // Content uploaded before is replaced, so its size counts as free. An upload equal to the
+        // remaining diskSize passes and leaves 0, while one byte more is rejected.
+        Resource oldContent = null;
+        try {
+            oldContent = fileUtils.getFileByName(file.getUrl());
+        } catch (ObjectNotFoundException e) {
+            // Nothing uploaded yet
+        }
+        long oldSize = oldContent == null ? 0 : oldContent.contentLength();
+        if (user.getDiskSize() + oldSize < fileUpload.getSize()) {
             throw new ValidationException("Not enough disk space");
         }
         // The content is saved before url and diskSize change, so if saveFile throws, neither is
         // modified.
         var urlFile = fileUtils.saveFile(fileUpload);
         file.setUrl(urlFile);
-        user.setDiskSize(user.getDiskSize() - fileUpload.getSize());
-        return fileRepository.save(file).toDTO();
+        user.setDiskSize(user.getDiskSize() + oldSize - fileUpload.getSize());
+        var saved = fileRepository.save(file).toDTO();
+        if (oldContent != null) Files.delete(oldContent.getFile().toPath());
+        return saved;
     }
 
     /**

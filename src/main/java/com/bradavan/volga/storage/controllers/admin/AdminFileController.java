@@ -38,7 +38,7 @@ public class AdminFileController {
     @GetMapping("/{id}")
     public ResponseEntity<FileDTO> getById(
             @RequestHeader("authorization") String tokenRequest,
-            @RequestBody GetFileDTO data,
+            @RequestBody(required = false) GetFileDTO data,
             @PathVariable Long id
     ){
         User user = userService.getUserByToken(tokenRequest);

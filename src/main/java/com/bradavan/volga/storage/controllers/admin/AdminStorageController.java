@@ -86,7 +86,7 @@ public class AdminStorageController {
             @RequestHeader("authorization") String tokenRequest,
             @RequestPart("file") MultipartFile file,
             @PathVariable Long id
-    ){
+    ) throws IOException {
         User user = userService.getUserByToken(tokenRequest);
         if (!user.isAdmin()) throw new PermissionException("Access denied");
         // Responds 200, not 201, with the resulting file.

@@ -3,6 +3,7 @@ package com.bradavan.volga.storage.services.impl;
 import com.bradavan.volga.shared.dto.MessageDTO;
 import com.bradavan.volga.shared.handler.exceptions.ObjectNotFoundException;
 import com.bradavan.volga.shared.handler.exceptions.PermissionException;
+import com.bradavan.volga.shared.handler.exceptions.ValidationException;
 import com.bradavan.volga.shared.models.User;
 import com.bradavan.volga.storage.dto.DirDTO;
 import com.bradavan.volga.storage.dto.UpsertDirDTO;
@@ -79,6 +80,10 @@ public class DirServiceImpl implements DirectoryService {
         Directory updateDir = directoryRepository.findById(dirId).orElseThrow(() -> new ObjectNotFoundException("Not found"));;
         if (!updateDir.getUser().equals(user)) {
             throw new PermissionException("Access den");
+        }
+        // The new parent must not be the directory itself or one inside it
+        for (Directory dir = parDir; dir != null; dir = dir.getDirectory()) {
+            if (dir.getId().equals(dirId)) throw new ValidationException("Invalid parent");
         }
         updateDir.setName(data.getName());
         updateDir.setDirectory(parDir);

@@ -38,7 +38,7 @@ public class FileServiceImpl implements FileService {
             if (!file.isShared()){
                 throw new PermissionException("Access denied");
             }
-            if (!file.getPassword().equals(data.getPassword())){
+            if (data == null || !file.getPassword().equals(data.getPassword())){
                 throw new PermissionException("Access denied");
             }
             return file.toDTO();
