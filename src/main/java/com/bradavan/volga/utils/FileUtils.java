@@ -60,4 +60,15 @@ public class FileUtils {
             return new UrlResource(pathFile.orElseThrow(() -> new ObjectNotFoundException("File not found")).toUri());
         }
     }
+
+    /**
+     * Как getFileByName, но без содержимого возвращает null
+     */
+    public Resource findFileByName(String fileName) throws IOException {
+        try {
+            return getFileByName(fileName);
+        } catch (ObjectNotFoundException e) {
+            return null;
+        }
+    }
 }

@@ -50,12 +50,7 @@ public class AdminStorageService {
         // before is replaced, so its size counts as free. An upload equal to the remaining
         // diskSize passes and leaves 0. For example, 100 left with 100 uploaded gives 0, while
         // 101 is rejected.
-        Resource oldContent = null;
-        try {
-            oldContent = fileUtils.getFileByName(file.getUrl());
-        } catch (ObjectNotFoundException e) {
-            // Nothing uploaded yet
-        }
+        Resource oldContent = fileUtils.findFileByName(file.getUrl());
         long oldSize = oldContent == null ? 0 : oldContent.contentLength();
         if (file.getUser().getDiskSize() + oldSize < fileUpload.getSize()) {
             throw new ValidationException("Not enough disk space");

@@ -62,12 +62,7 @@ public class StorageService {
                 .orElseThrow(() -> new ObjectNotFoundException("Not found"));
         // Content uploaded before is replaced, so its size counts as free. An upload equal to the
         // remaining diskSize passes and leaves 0, while one byte more is rejected.
-        Resource oldContent = null;
-        try {
-            oldContent = fileUtils.getFileByName(file.getUrl());
-        } catch (ObjectNotFoundException e) {
-            // Nothing uploaded yet
-        }
+        Resource oldContent = fileUtils.findFileByName(file.getUrl());
         long oldSize = oldContent == null ? 0 : oldContent.contentLength();
         if (user.getDiskSize() + oldSize < fileUpload.getSize()) {
             throw new ValidationException("Not enough disk space");
