@@ -77,7 +77,7 @@ public class DirServiceImpl implements DirectoryService {
         if (!parDir.getUser().equals(user)) {
             throw new PermissionException("Access den");
         }
-        Directory updateDir = directoryRepository.findById(dirId).orElseThrow(() -> new ObjectNotFoundException("Not found"));;
+        Directory updateDir = directoryRepository.findById(dirId).orElseThrow(() -> new ObjectNotFoundException("Not found"));
         if (!updateDir.getUser().equals(user)) {
             throw new PermissionException("Access den");
         }
@@ -92,7 +92,7 @@ public class DirServiceImpl implements DirectoryService {
 
     @Override
     public MessageDTO delete(User user, Long dirId) {
-        Directory delDir = directoryRepository.findById(dirId).orElseThrow(() -> new ObjectNotFoundException("Not found"));;
+        Directory delDir = directoryRepository.findById(dirId).orElseThrow(() -> new ObjectNotFoundException("Not found"));
         if (!delDir.getUser().equals(user)){
             throw new ObjectNotFoundException("Not found");
         }

@@ -34,7 +34,7 @@ public class FileServiceImpl implements FileService {
                 .filter(item -> item.getId().equals(id))
                 .findFirst()
                 .isEmpty()){
-            File file = fileRepository.findById(id).orElseThrow(() -> new ObjectNotFoundException("Not found"));;
+            File file = fileRepository.findById(id).orElseThrow(() -> new ObjectNotFoundException("Not found"));
             if (!file.isShared()){
                 throw new PermissionException("Access denied");
             }
