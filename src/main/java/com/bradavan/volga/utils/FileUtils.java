@@ -4,7 +4,6 @@ import com.bradavan.volga.shared.handler.exceptions.ObjectNotFoundException;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -26,7 +25,7 @@ public class FileUtils {
     private final Path path = Paths.get(fileDir);
 
 
-    public FileUtils() throws IOException, URISyntaxException {
+    public FileUtils() throws IOException {
         if (!Files.exists(path)) {
             Files.createDirectory(path);
         }
@@ -53,8 +52,6 @@ public class FileUtils {
     public Resource getFileByName(String fileName) throws IOException {
         try (Stream<Path> files = Files.list(path)) {
             Optional<Path> pathFile = files
-                    .toList()
-                    .stream()
                     .filter(f -> f.getFileName().toString().startsWith(fileName))
                     .findFirst();
             return new UrlResource(pathFile.orElseThrow(() -> new ObjectNotFoundException("File not found")).toUri());

@@ -31,8 +31,6 @@ public class AdminDirService {
                 .stream()
                 .filter(Directory::isRoot)
                 .map(Directory::toDTO)
-                .toList()
-                .stream()
                 .findFirst().get();
     }
 

@@ -27,8 +27,6 @@ public class DirServiceImpl implements DirectoryService {
                 .stream()
                 .filter(Directory::isRoot)
                 .map(Directory::toDTO)
-                .toList()
-                .stream()
                 .findFirst()
                 .get();
     }
