@@ -10,7 +10,7 @@ import org.springframework.context.ApplicationContext;
 
 public class UsernameNonExistValidator implements ConstraintValidator<UsernameNotExist, Object> {
 
-    private UserRepository jpaRepository;
+    private UserRepository userRepository;
 
     @Autowired
     private ApplicationContext applicationContext;
@@ -20,11 +20,11 @@ public class UsernameNonExistValidator implements ConstraintValidator<UsernameNo
         if (value == null) {
             return true;
         }
-        return jpaRepository.findUserByEmail((String) value).isEmpty();
+        return userRepository.findUserByEmail((String) value).isEmpty();
     }
 
     @Override
     public void initialize(UsernameNotExist constraintAnnotation) {
-        this.jpaRepository = applicationContext.getBean(UserRepository.class);
+        this.userRepository = applicationContext.getBean(UserRepository.class);
     }
 }
